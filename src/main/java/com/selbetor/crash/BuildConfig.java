@@ -1,0 +1,5 @@
+package com.selbetor.crash;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
