@@ -180,6 +180,7 @@ import android.widget.LinearLayout;
 	private boolean m_isDone;
 	@Override
 	public void setDebugMode(boolean debug) {
+		bDebug = debug;
 	}
 
 	@Override
