@@ -1,6 +1,7 @@
 package org.cocos2dx.plugin;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,12 +54,16 @@ import android.widget.LinearLayout;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				// A hidden view is only made visible again. In every other case, a new layout and
-				// WebView are added on top of whatever is already there.
-				if (m_webView != null
+				// A hidden view that was not removed is only made visible again. In every other
+				// case, the old layout and WebView are released and new ones are added.
+				if (m_webView != null && m_webView.getParent() != null
 						&& m_webView.getVisibility() == View.INVISIBLE) {
 					m_webView.setVisibility(View.VISIBLE);
 				} else {
+					if (m_webView != null) {
+						((ViewGroup) mContext.findViewById(android.R.id.content)).removeView(m_webLayout);
+						m_webView.destroy();
+					}
 					m_webLayout = new LinearLayout(mContext);
 					LinearLayout.LayoutParams linearParams = null;
 
@@ -129,7 +134,11 @@ import android.widget.LinearLayout;
 								intent.setData(Uri.parse(url)); 
 								intent.addCategory(Intent.CATEGORY_BROWSABLE);
 								intent.setComponent(null);
-								mContext.startActivity(intent);
+								try {
+									mContext.startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									LogE("no app opens " + url, e);
+								}
 							}
 							// Returning true stops the WebView from loading the URL. Returning
 							// false lets it load the URL itself.
@@ -165,8 +174,10 @@ import android.widget.LinearLayout;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				// The view is taken out of its layout before destroy is called.
+				// The view is taken out of its layout, and the layout out of the content view, before
+				// destroy is called.
 				m_webLayout.removeView(m_webView);
+				((ViewGroup) mContext.findViewById(android.R.id.content)).removeView(m_webLayout);
 				m_webView.removeAllViews();
 				m_webView.destroy();
 			}

@@ -86,7 +86,13 @@ public class CocosWebViewTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
 		assertEquals(Uri.parse("https://example.org/help"), intent.getData());
-		assertEquals(Arrays.asList(0, 4, 4), codes());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		view = show(PORTAL);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=1"));
+		settle();
+		assertNull(view.getParent());
+		assertEquals(Arrays.asList(0, 4, 4, 4), codes());
 	}
 
 	@Test
@@ -116,10 +122,15 @@ public class CocosWebViewTest {
 	@Test
 	public void removeWebViewTakesTheViewOutAndDestroysIt() throws Exception {
 		WebView view = show(PORTAL);
+		plugin.hideWebView();
 		plugin.removeWebView();
 		settle();
 		assertNull(view.getParent());
 		assertTrue(shadowOf(view).wasDestroyCalled());
+
+		view = show(NEWS);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertEquals(NEWS, shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test
