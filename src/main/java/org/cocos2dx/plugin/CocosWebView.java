@@ -65,7 +65,6 @@ import android.widget.LinearLayout;
 						m_webView.destroy();
 					}
 					m_webLayout = new LinearLayout(mContext);
-					LinearLayout.LayoutParams linearParams = null;
 
 					mContext.addContentView(m_webLayout,
 							new ViewGroup.LayoutParams(
@@ -76,10 +75,9 @@ import android.widget.LinearLayout;
 					m_webLayout.addView(m_webView);
 					// addView gives the WebView LinearLayout parameters, so this cast depends on
 					// addView running first.
-					linearParams = (LinearLayout.LayoutParams) m_webView
+					LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) m_webView
 							.getLayoutParams();
-					WindowManager manage = mContext.getWindowManager();
-					Display display = manage.getDefaultDisplay();
+					Display display = mContext.getWindowManager().getDefaultDisplay();
 					linearParams.leftMargin = 0;
 					linearParams.topMargin = 0;
 					// The size comes from the display's pixel size, not from the parent layout.
@@ -118,8 +116,7 @@ import android.widget.LinearLayout;
 									bBackToGame = true;
 									removeWebView();
 		
-									String str1 = System.getProperty("java.library.path");
-									Log.d(LOG_TAG, str1);
+									Log.d(LOG_TAG, System.getProperty("java.library.path"));
 								} else
 									WebviewWrapper.onWebviewResult(CocosWebView.this, WebviewWrapper.RESULT_CODE_LoadStart,
 											 m_url);
@@ -207,11 +204,10 @@ import android.widget.LinearLayout;
 	@Override
 	public void updateURL(String url) {
 		Log.d(LOG_TAG, "updateURL" +url );
-		final String tempUrl = url;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				m_webView.loadUrl(tempUrl);
+				m_webView.loadUrl(url);
 			}
 		});
 	}
