@@ -127,7 +127,7 @@ import android.widget.LinearLayout;
 										 m_url);								
 								Log.d(LOG_TAG, "open url out of gameportal ");
 								removeWebView();
-								Intent intent = new Intent("android.intent.action.VIEW");  
+								Intent intent = new Intent(Intent.ACTION_VIEW);  
 								intent.setData(Uri.parse(url)); 
 								intent.addCategory(Intent.CATEGORY_BROWSABLE);
 								intent.setComponent(null);
